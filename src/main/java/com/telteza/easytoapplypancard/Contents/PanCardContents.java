@@ -1,0 +1,7 @@
+package com.telteza.easytoapplypancard.Contents;
+
+/**
+ * Empty interface that declares no constants or methods.
+ */
+public interface PanCardContents {
+}
