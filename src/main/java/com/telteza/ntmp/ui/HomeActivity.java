@@ -44,6 +44,7 @@ import com.telteza.ntmp.fragment.genre.GenreFragment;
 import com.telteza.ntmp.fragment.songs.SongsFragment;
 import com.telteza.ntmp.fragment.track.TrackFragment;
 import com.telteza.ntmp.newimpl.PrefUtils;
+import com.telteza.ntmp.util.MusicLibrary;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -111,8 +112,6 @@ public class HomeActivity extends AppCompatActivity
 
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        // The navigation view starts hidden, but the drawer can still be opened from ibMenuOpen.
-        navigationView.setVisibility(View.GONE);
         navigationView.setNavigationItemSelectedListener(this);
 
         bg_home = (CoordinatorLayout) findViewById(R.id.bg_home);
@@ -126,6 +125,7 @@ public class HomeActivity extends AppCompatActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
+        MusicLibrary.scan(this);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(viewPager);
@@ -212,7 +212,7 @@ public class HomeActivity extends AppCompatActivity
         });
 
         // Previous stops at 0: position 2 becomes 1, and 0 stays 0. commit() writes synchronously
-        // before SKIP is sent.
+        // before REWIND is sent.
         ib_previous_below_player.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -229,7 +229,7 @@ public class HomeActivity extends AppCompatActivity
                     setAllDataToBelowPlayer();
 
                     Intent intent = new Intent(HomeActivity.this, PlaybackService.class);
-                    intent.setAction("com.telteza.musicplayer.action.SKIP");
+                    intent.setAction("com.telteza.musicplayer.action.REWIND");
                     startService(intent);
 
                 } catch (Exception e) {

@@ -192,6 +192,10 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
                     resetPlayer();
                     playRequest(currentSongIndex);
                     break;
+                case ACTION_TOGGLE_PLAYBACK:
+                    // The headset key: what PAUSE does while playing, else what PLAY does.
+                    return onStartCommand(new Intent(this, PlaybackService.class).setAction(
+                            mPlayer != null && mPlayer.isPlaying() ? ACTION_PAUSE : ACTION_PLAY), flags, startId);
             }
         }
         // If the process is killed, the system restarts the service and redelivers the last

@@ -157,7 +157,7 @@ public class SelectedAlbumListActivity extends AppCompatActivity implements OnRe
                     int selected_position = 0;
                     selected_position = prefs.getInt("_player_selected_song_position", 0);
                     // The index is only lowered when it is above 0, so it never goes below 0. At 0
-                    // the same index is written back and SKIP is still sent.
+                    // the same index is written back and REWIND is still sent.
                     if (selected_position > 0) {
                         selected_position = selected_position - 1;
                     }
@@ -167,7 +167,7 @@ public class SelectedAlbumListActivity extends AppCompatActivity implements OnRe
                     editor.commit();
                     setAllDataToBelowPlayer();
                     Intent intent = new Intent(SelectedAlbumListActivity.this, PlaybackService.class);
-                    intent.setAction("com.telteza.musicplayer.action.SKIP");
+                    intent.setAction("com.telteza.musicplayer.action.REWIND");
                     startService(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
