@@ -194,8 +194,8 @@ public class MyUtils {
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
         // The case-sensitive prefix test stops the manufacturer being repeated. Manufacturer "abc"
-        // with model "Z 10" gives "Abc Z 10", and model "abc z" gives "Abc z" because only the
-        // first character is uppercased.
+        // with model "Z 10" gives "Abc Z 10", and model "abc z" gives "Abc Z" because capitalize
+        // uppercases the first letter of each word.
         if (model.startsWith(manufacturer)) {
             return capitalize(model);
         } else {
