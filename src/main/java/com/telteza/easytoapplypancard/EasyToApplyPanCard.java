@@ -5,9 +5,6 @@ import android.app.Application;
 import com.facebook.ads.AudienceNetworkAds;
 import com.telteza.easytoapplypancard.Objects.EarnTipsObject;
 import com.telteza.easytoapplypancard.Objects.KnowPanObject;
-import com.telteza.easytoapplypancard.Utils.PrefUtils;
-
-import java.util.Scanner;
 
 /**
  * Holds the tip or PAN item chosen on a list screen so the detail screen can read it. Static
@@ -41,11 +38,5 @@ public class EasyToApplyPanCard extends Application {
         // Initialises the Audience Network SDK once for the whole process, before any activity
         // requests a FAN ad.
         AudienceNetworkAds.initialize(EasyToApplyPanCard.this);
-        // The tips ship with the app and are stored on the first start.
-        if (PrefUtils.getEarnTipsData(this) == null) {
-            try (Scanner scanner = new Scanner(getResources().openRawResource(R.raw.earn_tips), "UTF-8")) {
-                PrefUtils.saveEarnTipsData(this, scanner.useDelimiter("\\A").next());
-            }
-        }
     }
 }

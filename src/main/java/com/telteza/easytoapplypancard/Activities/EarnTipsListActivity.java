@@ -36,6 +36,7 @@ import com.telteza.easytoapplypancard.Utils.PrefUtils;
 import com.telteza.ntmp.util.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Scanner;
 
 import org.json.JSONArray;
 
@@ -99,6 +100,13 @@ public class EarnTipsListActivity extends AppCompatActivity implements EarnTipsA
     private void setData() {
         arrayList.clear();
         try {
+            // The tips ship with the app and are stored when none are found, also after a song tap
+            // in the player has cleared the prefs.
+            if (PrefUtils.getEarnTipsData(context) == null) {
+                try (Scanner scanner = new Scanner(getResources().openRawResource(R.raw.earn_tips), "UTF-8")) {
+                    PrefUtils.saveEarnTipsData(context, scanner.useDelimiter("\\A").next());
+                }
+            }
             // If the stored JSON cannot be parsed, the outer catch leaves the list empty.
             JSONArray jsonArray = new JSONArray(PrefUtils.getEarnTipsData(context));
             // Reads at most the first 10 entries. A missing or malformed entry throws inside the

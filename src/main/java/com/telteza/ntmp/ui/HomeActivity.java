@@ -536,6 +536,9 @@ public class HomeActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
+        // A song tap in SelectedPlayListAdapter clears the prefs, so the library is stored again
+        // each time Home comes to the front, not only in onCreate, which reads it for the bar.
+        MusicLibrary.scan(this);
         // On resume the bar is only shown, never hidden. A bar that was visible stays visible
         // after playback stops.
         if (PlaybackService.mPlayer != null && PlaybackService.mPlayer.isPlaying()) {

@@ -137,16 +137,22 @@ public class EarnTipsTest {
     }
 
     @Test
+    public void listStoresShippedTipsAgainAfterThePlayerClearedThePrefs() {
+        openList();
+        com.telteza.ntmp.newimpl.PrefUtils.clearPreference(app);
+        assertEquals(List.of(SHIPPED_TITLES), titles(openList()));
+    }
+
+    @Test
     public void storedTipsAreKeptCappedAtTenAndMalformedOnesSkipped() {
-        // A later start keeps the stored tips; the list reads at most ten entries and skips a
-        // malformed one, so the 11th and 12th entries are never shown.
+        // The list keeps the stored tips, reads at most ten entries and skips a malformed one, so
+        // the 11th and 12th entries are never shown.
         StringBuilder json = new StringBuilder("[");
         for (int i = 1; i <= 12; i++) {
             json.append(i == 2 ? "\"malformed\"" : "{\"id\":\"" + i + "\",\"title\":\"Tip " + i + "\"}")
                     .append(i < 12 ? "," : "]");
         }
         PrefUtils.saveEarnTipsData(app, json.toString());
-        app.onCreate();
         List<String> expected = new ArrayList<>();
         for (int i = 1; i <= 10; i++) {
             if (i != 2) {

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -175,6 +177,35 @@ public class PlaybackJourneyTest {
         album.findViewById(R.id.lrBelowPlayer).performClick();
         assertEquals(MainPlayerActivity.class.getName(),
                 shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeListsWorkAgainAfterASongFromAnAlbumClearedThePrefs() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        idle();
+        tap(home, R.id.rvAlbum, 1);
+        controller.pause().stop();
+        ActivityController<SelectedAlbumListActivity> album = Robolectric.buildActivity(
+                SelectedAlbumListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        idle();
+        tap(album.get(), R.id.rvPlaylist, 1);
+        host.deliver();
+        assertPlaying("blue_tunnel.mp3");
+        album.pause().stop();
+        controller.restart().resume();
+        idle();
+
+        for (int page : new int[]{3, 4}) {
+            ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(page);
+            idle();
+            RecyclerView list = home.findViewById(page == 3 ? R.id.rvTrack : R.id.rvSong);
+            assertEquals(8, list.getAdapter().getItemCount());
+        }
+        GridView grid = home.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        assertEquals(SelectedAlbumListActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
