@@ -485,19 +485,22 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
             expanded_view.setImageViewResource(R.id.iv_album_art, R.drawable.ic_logo);
             expanded_bigview.setImageViewResource(R.id.iv_album_art, R.drawable.ic_logo);
 
-            // Picasso sets the art into the RemoteViews and re-posts the notification under id 1
-            // once loaded, so that id must match the notify call below.
-            Picasso.with(this)
-                    .load(Track_ART)
-                    .placeholder(R.drawable.ic_logo)
-                    .error(R.drawable.ic_logo)
-                    .into(expanded_bigview, R.id.iv_album_art, 1, notification);
+            // Picasso sets the art into the RemoteViews and posts the notification under id 1
+            // itself, so that id and the mPlayer != null condition must match the notify call below.
+            if (mPlayer != null)
+            {
+                Picasso.with(this)
+                        .load(Track_ART)
+                        .placeholder(R.drawable.ic_logo)
+                        .error(R.drawable.ic_logo)
+                        .into(expanded_bigview, R.id.iv_album_art, 1, notification);
 
-            Picasso.with(this)
-                    .load(Track_ART)
-                    .placeholder(R.drawable.ic_logo)
-                    .error(R.drawable.ic_logo)
-                    .into(expanded_view, R.id.iv_album_art, 1, notification);
+                Picasso.with(this)
+                        .load(Track_ART)
+                        .placeholder(R.drawable.ic_logo)
+                        .error(R.drawable.ic_logo)
+                        .into(expanded_view, R.id.iv_album_art, 1, notification);
+            }
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -2,19 +2,24 @@ package com.telteza.ntmp.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -206,6 +211,46 @@ public class PlaybackJourneyTest {
         grid.performItemClick(grid.getChildAt(1), 1, 0);
         assertEquals(SelectedAlbumListActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Waits, as a user would, until Picasso has answered the art loads of both views of the shown
+     * notification. It answers on its own threads, and each answer adds an image action to a view.
+     */
+    private static void awaitArt(Notification shown) throws InterruptedException {
+        int small = size(shown.contentView);
+        int big = size(shown.bigContentView);
+        for (int i = 0; i < 500 && (size(shown.contentView) == small || size(shown.bigContentView) == big); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    private static int size(RemoteViews views) {
+        Parcel parcel = Parcel.obtain();
+        views.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
+    }
+
+    @Test
+    public void notificationCrossStopsPlaybackAndTheNotificationStaysGone() throws InterruptedException {
+        HomeActivity home = startHome();
+        NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int row : new int[]{1, 2}) {
+            tapRow(home, 3, R.id.rvTrack, row);
+            host.deliver();
+            awaitArt(shadowOf(nm).getNotification(1));
+            View shown = shadowOf(nm).getNotification(1).contentView.apply(MediaHost.app(), new FrameLayout(MediaHost.app()));
+            shown.findViewById(R.id.iv_cross).performClick();
+            host.deliver();
+            idle();
+
+            assertNull(PlaybackService.mPlayer);
+            assertNull(shadowOf(nm).getNotification(1));
+            assertFalse(((CompoundButton) home.findViewById(R.id.ib_play_below_player)).isChecked());
+        }
     }
 
     @Test
