@@ -681,7 +681,9 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
                     if (mPlayer != null && playingBeforeInterruption)
                     {
                         // Resumes from the stored index, and playRequest seeks to the offset in
-                        // "_play_pause_state".
+                        // "_play_pause_state". The paused player is reset first, as ACTION_PLAY
+                        // does, since setDataSource is accepted only when idle.
+                        resetPlayerforPlay();
                         currentSongIndex = PrefUtils.fetchIntFromSP(PlaybackService.this, "_player_selected_song_position", 0);
                         playRequest(currentSongIndex);
                     }

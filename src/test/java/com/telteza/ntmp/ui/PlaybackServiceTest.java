@@ -89,13 +89,18 @@ public class PlaybackServiceTest {
         assertEquals(1, prefs().getInt("_player_selected_song_position", -1));
     }
 
+    /** The player checks its state as a device does, so a resume that skips the reset fails. */
     @Test
-    public void transientFocusLossPauses() throws Exception {
-        play(0);
+    public void transientFocusLossPausesAndTheGainResumes() throws Exception {
+        play(1);
+        player().setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         AudioManager am = (AudioManager) MediaHost.app().getSystemService(Context.AUDIO_SERVICE);
-        shadowOf(am).getLastAudioFocusRequest().listener
-                .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(am).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertEquals(State.PAUSED, player().getState());
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertPlaying(1);
     }
 
     /** STOP, headphones unplugged and the service's end each release the player and notification 1. */
