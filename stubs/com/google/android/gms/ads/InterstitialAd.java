@@ -13,6 +13,7 @@ public class InterstitialAd {
 
     private String adUnitId;
     private AdListener adListener;
+    private boolean loading;
 
     public InterstitialAd(Context context) {
     }
@@ -27,11 +28,18 @@ public class InterstitialAd {
 
     /** Reports no fill on the main thread, to whichever listener is set by then. */
     public void loadAd(AdRequest request) {
+        loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            loading = false;
             if (adListener != null) {
                 adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
+    }
+
+    /** True from loadAd until its no-fill is reported. */
+    public boolean isLoading() {
+        return loading;
     }
 
     /** Always false: no load ever fills. */

@@ -43,6 +43,7 @@ import java.util.List;
 public class EarnTipsDetailsActivity extends AppCompatActivity implements View.OnClickListener {
     NativeAd nativeAd;
     NativeBannerAd nativeBannerAd;
+    com.facebook.ads.AdView adView;
     RelativeLayout relativeLayout;
     TextView textview1, textview2, textview3, textview4;
     Button btnVisitEarningSite;
@@ -66,6 +67,15 @@ public class EarnTipsDetailsActivity extends AppCompatActivity implements View.O
         loadNativeAd();
         loadNativeBannerAd();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The FAN ads hold this activity, so they are released with it.
+        adView.destroy();
+        nativeAd.destroy();
+        nativeBannerAd.destroy();
+        super.onDestroy();
     }
 
     private void setData() {
@@ -144,7 +154,7 @@ public class EarnTipsDetailsActivity extends AppCompatActivity implements View.O
     private void loadMediumRectAd() {
         // The view is added to the container before loading. All listener methods are empty, so
         // load errors have no visible effect.
-        com.facebook.ads.AdView adView = new com.facebook.ads.AdView(EarnTipsDetailsActivity.this, "YOUR_FAN_MEDIUM_RECT_PLACEMENT_ID", com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
+        adView = new com.facebook.ads.AdView(EarnTipsDetailsActivity.this, "YOUR_FAN_MEDIUM_RECT_PLACEMENT_ID", com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
         LinearLayout adContainer1 = (LinearLayout) findViewById(R.id.banner_container);
         adContainer1.addView(adView);
 

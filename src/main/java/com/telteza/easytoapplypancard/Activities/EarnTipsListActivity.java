@@ -142,6 +142,15 @@ public class EarnTipsListActivity extends AppCompatActivity implements EarnTipsA
         recyclerView.setAdapter(tipsAdapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The FAN ads hold this activity, so they are released with it.
+        adViewBanner.destroy();
+        nativeAd.destroy();
+        nativeBannerAd.destroy();
+        super.onDestroy();
+    }
+
     private void loadBannerFanAds() {
         adViewBanner = new com.facebook.ads.AdView(EarnTipsListActivity.this, "YOUR_FAN_BANNER_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
@@ -162,10 +171,9 @@ public class EarnTipsListActivity extends AppCompatActivity implements EarnTipsA
                 if (nativeBannerAd == null || nativeBannerAd != ad) {
                     return;
                 }
-                // ArrayList.add at index 8 needs at least 8 items already present, otherwise it
-                // throws IndexOutOfBoundsException. The final position depends on whether the
-                // native ad was inserted first.
-                arrayList.add(8, nativeBannerAd);
+                // The banner goes at index 8, or at the end of a shorter list. The final position
+                // depends on whether the native ad was inserted first.
+                arrayList.add(Math.min(8, arrayList.size()), nativeBannerAd);
                 tipsAdapter.notifyDataSetChanged();
             }
 
@@ -203,9 +211,9 @@ public class EarnTipsListActivity extends AppCompatActivity implements EarnTipsA
                 if (nativeAd == null || !nativeAd.isAdLoaded()) {
                     return;
                 }
-                // Needs at least 4 items already in the list. The ad takes position 4 and shifts
-                // later tips down.
-                arrayList.add(4, nativeAd);
+                // The ad takes position 4, or the end of a shorter list, and shifts later tips
+                // down.
+                arrayList.add(Math.min(4, arrayList.size()), nativeAd);
                 tipsAdapter.notifyDataSetChanged();
             }
 

@@ -181,6 +181,8 @@ public class EarnTipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Add the Ad view into the ad container
         RelativeLayout nativeAdContainer = view.findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(context);
+        // The container is cleared first, so a recycled row shows only this ad.
+        nativeAdContainer.removeAllViews();
         // Inflate the Ad view.
         final LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.layout_native_banner_fan, nativeAdContainer, false);
         // attachToRoot is false, so the container only supplies layout params, and the view is

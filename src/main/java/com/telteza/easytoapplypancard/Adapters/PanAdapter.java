@@ -182,6 +182,8 @@ public class PanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Add the Ad view into the ad container
         RelativeLayout nativeAdContainer = view.findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(context);
+        // The container is cleared first, so a recycled row shows only this ad.
+        nativeAdContainer.removeAllViews();
         // Inflate the Ad view.
         final LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.layout_native_banner_fan, nativeAdContainer, false);
         // With attachToRoot false the container only lends layout params, so the view has to be

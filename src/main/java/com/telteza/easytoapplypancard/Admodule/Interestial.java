@@ -59,11 +59,11 @@ public class Interestial {
 
     //Show interstitial ad
     public void showInterstitial() {
-        // When nothing is loaded yet, this call starts a load instead of showing. The first call
-        // therefore shows nothing.
+        // When nothing is loaded yet, this call starts a load instead of showing, unless one is
+        // still loading. The first call therefore shows nothing.
         if (mInterstitialAd != null && mInterstitialAd.isLoaded())
             mInterstitialAd.show();
-        else
+        else if (mInterstitialAd == null || !mInterstitialAd.isLoading())
             gotoloadInterstitial();
     }
 

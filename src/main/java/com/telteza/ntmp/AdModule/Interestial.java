@@ -56,10 +56,10 @@ public class Interestial {
     }
 
     public void showInterstitial() {
-        // Show the ad if it's ready. Otherwise load a new one.
+        // Show the ad if it's ready. Otherwise load a new one, unless one is still loading.
         if (mInterstitialAd!=null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
-        } else {
+        } else if (mInterstitialAd == null || !mInterstitialAd.isLoading()) {
             gotoloadInterstitial();
         }
     }

@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.ads.NativeBannerAd;
 import com.telteza.easytoapplypancard.Objects.KnowPanObject;
 import com.telteza.easytoapplypancard.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +53,23 @@ public class PanAdapterTest {
         row.performClick();
         assertEquals(1, clicked[0]);
         assertSame(items.get(1), clicked[1]);
+    }
+
+    @Test
+    public void bannerRowBoundToAnotherBannerHoldsOnlyTheNewOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Object> items = new ArrayList<>();
+        items.add(new NativeBannerAd(activity, "first"));
+        items.add(new NativeBannerAd(activity, "second"));
+        RecyclerView rv = new RecyclerView(activity);
+        rv.setLayoutManager(new LinearLayoutManager(activity));
+        for (RecyclerView.Adapter<RecyclerView.ViewHolder> adapter : List.of(new PanAdapter(activity, items),
+                new EarnTipsAdapter(activity, items))) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(0));
+            adapter.bindViewHolder(holder, 0);
+            adapter.bindViewHolder(holder, 1);
+            assertEquals(1, ((ViewGroup) holder.itemView.findViewById(R.id.native_banner_ad_container)).getChildCount());
+        }
     }
 
     private static KnowPanObject pan(int id, String title) {
