@@ -62,6 +62,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
         intent = new Intent(BROADCAST_ACTION);
         updater = new Updater();
         am = (AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE);
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     }
 
     /**
@@ -121,6 +122,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
         try
         {
             mPlayer.release();
+            mPlayer = null;
         } catch (Exception e)
         {
             e.printStackTrace();

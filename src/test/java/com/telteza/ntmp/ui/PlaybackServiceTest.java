@@ -22,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -103,11 +105,15 @@ public class PlaybackServiceTest {
         assertPlaying(1);
     }
 
-    /** STOP, headphones unplugged and the service's end each release the player and notification 1. */
+    /**
+     * STOP (also to a fresh service that has built no notification), headphones unplugged and the
+     * service's end each release the player and notification 1.
+     */
     @Test
     public void stopNoisyAndDestroyReleaseThePlayerAndNotification() throws Exception {
         NotificationManager nm = (NotificationManager) MediaHost.app()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        send(PlaybackService.ACTION_STOP);
         play(0);
         assertNotNull(shadowOf(nm).getNotification(1));
         send(PlaybackService.ACTION_STOP);
@@ -125,6 +131,18 @@ public class PlaybackServiceTest {
         host.tearDown();
         assertEquals(State.END, shadowOf(player).getState());
         assertNull(shadowOf(nm).getNotification(1));
+    }
+
+    /** The system destroys the playing service; the one started after it in the same process plays. */
+    @Test
+    public void aServiceStartedAfterTheSystemDestroyedOnePlays() throws Exception {
+        ServiceController<PlaybackService> first = Robolectric.buildService(PlaybackService.class).create();
+        first.get().onStartCommand(new Intent(MediaHost.app(), PlaybackService.class)
+                .setAction(PlaybackService.ACTION_PLAY), 0, 1);
+        player().setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        first.destroy();
+        play(1);
+        assertPlaying(1);
     }
 
     private void play(int position) {
