@@ -279,6 +279,16 @@ public class NTMPService extends Service implements
 			switch (repeatState) {
 			case 0:
 				try {
+					// With repeat off the list ends after its last track: the service stops as
+					// ACTION_STOP stops a paused player, which resetPlayer has released.
+					if (currentSongIndex + 1 >= jsonArray.length()) {
+						notificationManager.cancel(1);
+						stopForeground(true);
+						stopSelf();
+						registerPlayDetailsCallbacks();
+						MyApplication.setStopped(true);
+						break;
+					}
 					currentSongIndex = PrefUtils.fetchIntFromSP(
 							getApplicationContext(),
 							"_player_selected_song_position", 0);

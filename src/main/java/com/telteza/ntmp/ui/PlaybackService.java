@@ -662,6 +662,14 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
             // resetPlayer runs first so the saved offset is zero and the next track starts from
             // the beginning. The index advances from the stored value, not from currentSongIndex.
             resetPlayer();
+            // After the last track the list ends: the reset player stays idle, and the
+            // notification and the screens show that track paused.
+            if (currentSongIndex + 1 >= mSongJson.length())
+            {
+                myNotification();
+                registerCallbacks();
+                return;
+            }
             currentSongIndex = PrefUtils.fetchIntFromSP(this, "_player_selected_song_position", 0);
             PrefUtils.saveIntInSP(this, "_player_selected_song_position", currentSongIndex + 1);
             currentSongIndex = PrefUtils.fetchIntFromSP(this, "_player_selected_song_position", 0);

@@ -89,9 +89,15 @@ public class NTMPServiceTest {
         assertNull(NTMPService.mediaPlayer);
     }
 
-    /** In shuffle mode completion plays a song of the list; in repeat state 1 the same song again. */
+    /**
+     * With both modes off the list ends after its last song; in shuffle mode completion plays a
+     * song of the list; in repeat state 1 the same song again.
+     */
     @Test
     public void completionFollowsTheShuffleAndRepeatModes() {
+        complete(2);
+        assertNull(NTMPService.mediaPlayer);
+
         PrefUtils.saveIntInSP(MediaHost.app(), "PLAYER_SELECTED_SHUFFLE_STATE", 1);
         complete(0);
         assertTrue(URLS.stream().map(DataSource::toDataSource).anyMatch(player().getDataSource()::equals));

@@ -83,12 +83,17 @@ public class PlaybackServiceTest {
         assertPlaying(0);
     }
 
+    /** After the last song the list ends, and the player stays idle. */
     @Test
     public void completionPlaysTheNextSong() throws Exception {
         play(0);
         player().invokeCompletionListener();
         assertPlaying(1);
         assertEquals(1, prefs().getInt("_player_selected_song_position", -1));
+
+        play(songs.length() - 1);
+        player().invokeCompletionListener();
+        assertEquals(State.IDLE, player().getState());
     }
 
     /** The player checks its state as a device does, so a resume that skips the reset fails. */
