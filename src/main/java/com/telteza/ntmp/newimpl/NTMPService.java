@@ -118,9 +118,14 @@ public class NTMPService extends Service implements
 		public void onAudioFocusChange(int focusChange) {
 			switch (focusChange) {
 			case (AudioManager.AUDIOFOCUS_GAIN):
-				// Resume playback
+				// Full volume again after a duck
+				if (mediaPlayer != null) {
+					mediaPlayer.setVolume(1.0f, 1.0f);
+				}
+				// Resume playback, once: a later gain leaves a pause the user made alone
 				if (mediaPlayer != null && playingBeforeInterruption) {
 					playSong(mediaPlayer);
+					playingBeforeInterruption = false;
 				}
 				break;
 

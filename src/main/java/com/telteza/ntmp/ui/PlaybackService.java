@@ -687,15 +687,20 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
             switch (focusChange)
             {
                 case AudioManager.AUDIOFOCUS_GAIN:
+                    // Full volume again after a duck
+                    if (mPlayer != null)
+                        mPlayer.setVolume(1.0f, 1.0f);
                     // Resume music playback
                     if (mPlayer != null && playingBeforeInterruption)
                     {
                         // Resumes from the stored index, and playRequest seeks to the offset in
                         // "_play_pause_state". The paused player is reset first, as ACTION_PLAY
-                        // does, since setDataSource is accepted only when idle.
+                        // does, since setDataSource is accepted only when idle. The flag is
+                        // cleared, so a later gain leaves a pause the user made alone.
                         resetPlayerforPlay();
                         currentSongIndex = PrefUtils.fetchIntFromSP(PlaybackService.this, "_player_selected_song_position", 0);
                         playRequest(currentSongIndex);
+                        playingBeforeInterruption = false;
                     }
 
                     break;

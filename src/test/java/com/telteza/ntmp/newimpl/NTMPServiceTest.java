@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -87,6 +88,26 @@ public class NTMPServiceTest {
         play(0);
         assertEquals("Net connectivity is unavailable", ShadowToast.getTextOfLatestToast());
         assertNull(NTMPService.mediaPlayer);
+    }
+
+    /** A gain restores the volume a duck lowered, and resumes nothing the user paused since. */
+    @Test
+    public void focusGainRestoresTheVolumeAndKeepsAUserPause() {
+        play(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AudioManager am = (AudioManager) MediaHost.app().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(am).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(0.1f, player().getLeftVolume(), 0f);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, player().getLeftVolume(), 0f);
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        send(NTMPService.ACTION_PAUSE);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(State.PAUSED, player().getState());
     }
 
     /**

@@ -110,6 +110,25 @@ public class PlaybackServiceTest {
         assertPlaying(1);
     }
 
+    /** A gain restores the volume a duck lowered, and resumes nothing the user paused since. */
+    @Test
+    public void focusGainRestoresTheVolumeAndKeepsAUserPause() throws Exception {
+        play(1);
+        AudioManager am = (AudioManager) MediaHost.app().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(am).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(PlaybackService.DUCK_VOLUME, player().getLeftVolume(), 0f);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, player().getLeftVolume(), 0f);
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        send(PlaybackService.ACTION_PAUSE);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(State.PAUSED, player().getState());
+    }
+
     /**
      * STOP (also to a fresh service that has built no notification), headphones unplugged and the
      * service's end each release the player and notification 1.
