@@ -358,15 +358,14 @@ public class NTMPService extends Service implements
 							"_player_selected_song_list", "");
 					jsonArray = new JSONArray(jsonString);
 					Random rand = new Random();
-					// nextInt(n) yields 0..n-1, and the stored value adds one, giving 1..n; with
-					// repeat state 0, playRequest turns n into n - 1. An empty list makes nextInt
-					// throw, and nothing plays.
+					// nextInt(n) yields 0..n-1, each track as likely as the others. An empty list
+					// makes nextInt throw, and nothing plays.
 					currentSongIndex = rand.nextInt(jsonArray.length());
 
 					// Saving Randomly selected song position
 					PrefUtils.saveIntInSP(getApplicationContext(),
 							"RANDOMLY_SELECTED_SONG_POSITION",
-							currentSongIndex + 1);
+							currentSongIndex);
 					currentSongIndex = PrefUtils.fetchIntFromSP(
 							getApplicationContext(),
 							"RANDOMLY_SELECTED_SONG_POSITION", 0);

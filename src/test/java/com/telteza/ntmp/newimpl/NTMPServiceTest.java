@@ -112,7 +112,7 @@ public class NTMPServiceTest {
 
     /**
      * With both modes off the list ends after its last song; in shuffle mode completion plays a
-     * song of the list; in repeat state 1 the same song again.
+     * song of the list, the first one too; in repeat state 1 the same song again.
      */
     @Test
     public void completionFollowsTheShuffleAndRepeatModes() {
@@ -123,6 +123,12 @@ public class NTMPServiceTest {
         complete(0);
         assertTrue(URLS.stream().map(DataSource::toDataSource).anyMatch(player().getDataSource()::equals));
         assertEquals(State.STARTED, player().getState());
+        DataSource first = DataSource.toDataSource(URLS.get(0));
+        for (int i = 0; i < 50 && !first.equals(player().getDataSource()); i++) {
+            player().invokeCompletionListener();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertSource(0);
 
         PrefUtils.saveIntInSP(MediaHost.app(), "PLAYER_SELECTED_SHUFFLE_STATE", 0);
         PrefUtils.saveIntInSP(MediaHost.app(), "PLAYER_SELECTED_REPEAT_STATE", 1);
