@@ -78,7 +78,8 @@ public class NTMPService extends Service implements
 	}
 
 	/**
-	 * Stops the progress thread, releases the player and removes notification 1.
+	 * Stops the progress thread, releases the player, removes notification 1 and gives up audio
+	 * focus and the noisy-audio receiver.
 	 */
 	@Override
 	public void onDestroy() {
@@ -104,6 +105,12 @@ public class NTMPService extends Service implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+		try {
+			am.abandonAudioFocus(afChangeListener);
+			unregisterReceiver(noisyAudioStreamReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		stopForeground(true);
 		stopSelf();
@@ -229,8 +236,8 @@ public class NTMPService extends Service implements
 						"_player_selected_song_position", 0);
 				playRequest(currentSongIndex);
 				break;
-			// Previous stores index - 1; playRequest raises any negative value to 0, so going back
-			// from index 0 stays on 0.
+			// Previous stores index - 1, and 0 from index 0, so going back from index 0 stays on 0
+			// and the track after it comes next.
 			case ACTION_PREV:
 				PrefUtils.saveBooleanInSP(getApplicationContext(), "PLAY_STATE",
 						false);
@@ -238,7 +245,7 @@ public class NTMPService extends Service implements
 				PrefUtils.saveBooleanInSP(getApplicationContext(), "PLAY_STATE",
 						true);
 				PrefUtils.saveIntInSP(getApplicationContext(),
-						"_player_selected_song_position", currentSongIndex - 1);
+						"_player_selected_song_position", Math.max(currentSongIndex - 1, 0));
 				currentSongIndex = PrefUtils.fetchIntFromSP(
 						getApplicationContext(),
 						"_player_selected_song_position", 0);
@@ -755,8 +762,8 @@ public class NTMPService extends Service implements
 
 	/**
 	 * While playing, the service only leaves the foreground; when not playing, it also stops
-	 * itself. A null player throws on the first call, so only the log entry is written and the
-	 * stopped flag is unchanged.
+	 * itself; either way it gives up audio focus. A null player throws on the first call, so only
+	 * the log entry is written and the stopped flag is unchanged.
 	 */
 	private void stopSong() {
 		try {
@@ -777,6 +784,7 @@ public class NTMPService extends Service implements
 				stopForeground(true);
 				stopSelf();
 			}
+			am.abandonAudioFocus(afChangeListener);
 			registerPlayDetailsCallbacks();
 			MyApplication.setStopped(true);
 		} catch (Exception e) {
@@ -951,7 +959,7 @@ public class NTMPService extends Service implements
 					pendingIntentPause);
 			PrefUtils
 					.saveBooleanInSP(getApplicationContext(), "PLAY_STATE",
-							false);
+							true);
 			contentView.setImageViewResource(R.id.iv_play,
 					android.R.drawable.ic_media_pause);
 		} else {
@@ -959,7 +967,7 @@ public class NTMPService extends Service implements
 					pendingIntentPlay);
 			PrefUtils
 					.saveBooleanInSP(getApplicationContext(), "PLAY_STATE",
-							true);
+							false);
 			contentView.setImageViewResource(R.id.iv_play,
 					android.R.drawable.ic_media_play);
 		}

@@ -134,6 +134,14 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
         {
             e.printStackTrace();
         }
+        try
+        {
+            am.abandonAudioFocus(afChangeListener);
+            unregisterReceiver(noisyAudioStreamReceiver);
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
 
     }
 
@@ -178,10 +186,9 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
                     stopRequest();
                     break;
                 case ACTION_REWIND:
-                    // From index 0 this stores -1. playRequest clamps the played index to 0, but
-                    // the stored value stays -1. resetPlayer zeroes the saved offset so the new
-                    // track starts at the beginning.
-                    PrefUtils.saveIntInSP(this, "_player_selected_song_position", currentSongIndex - 1);
+                    // From index 0 this stores 0 again, so the track after it comes next.
+                    // resetPlayer zeroes the saved offset so the new track starts at the beginning.
+                    PrefUtils.saveIntInSP(this, "_player_selected_song_position", Math.max(currentSongIndex - 1, 0));
                     resetPlayer();
                     currentSongIndex = PrefUtils.fetchIntFromSP(this, "_player_selected_song_position", 0);
                     playRequest(currentSongIndex);
