@@ -167,9 +167,10 @@ public class HomeActivity extends AppCompatActivity
             }
         });
 
-        // Next stores SelectedJsonArr as the list and the position plus one (3 becomes 4). The
-        // prefs are written before SKIP is sent. apply() updates the in-memory prefs at once, so
-        // setAllDataToBelowPlayer already reads the new position.
+        // Next stores the selected list again, or SelectedJsonArr when none is selected, and the
+        // position plus one (3 becomes 4). The prefs are written before SKIP is sent. apply()
+        // updates the in-memory prefs at once, so setAllDataToBelowPlayer already reads the new
+        // position.
         ib_next_below_player.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -177,7 +178,7 @@ public class HomeActivity extends AppCompatActivity
                     int position = prefs.getInt("_player_selected_song_position", 0);
                     position++;
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("_player_selected_song_list", SelectedJsonArr);
+                    editor.putString("_player_selected_song_list", prefs.getString("_player_selected_song_list", SelectedJsonArr));
                     editor.putInt("_player_selected_song_position", position);
                     editor.apply();
                     setAllDataToBelowPlayer();
@@ -222,7 +223,7 @@ public class HomeActivity extends AppCompatActivity
                         position--;
                     }
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("_player_selected_song_list", SelectedJsonArr);
+                    editor.putString("_player_selected_song_list", prefs.getString("_player_selected_song_list", SelectedJsonArr));
                     editor.putInt("_player_selected_song_position", position);
                     editor.commit();
 
@@ -239,8 +240,8 @@ public class HomeActivity extends AppCompatActivity
         });
 
         try {
-            // Static fields hold this instance. The HomeActivity created last is the one that
-            // receives the result and prepare callbacks.
+            // Static fields hold this instance until onDestroy. The HomeActivity created last is
+            // the one that receives the result and prepare callbacks.
             mOnResultReceiver = HomeActivity.this;
         } catch (Exception e) {
             e.printStackTrace();
@@ -543,6 +544,17 @@ public class HomeActivity extends AppCompatActivity
         // after playback stops.
         if (PlaybackService.mPlayer != null && PlaybackService.mPlayer.isPlaying()) {
             lrBelowPlayer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mOnResultReceiver == HomeActivity.this) {
+            mOnResultReceiver = null;
+        }
+        if (mOnPrepareListener == HomeActivity.this) {
+            mOnPrepareListener = null;
         }
     }
 

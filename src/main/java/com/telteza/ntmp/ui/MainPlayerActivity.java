@@ -653,8 +653,9 @@ public class MainPlayerActivity extends Activity implements OnResultReceiver {
             mViewPager.setAdapter(pagerAdapter);
 
 
-            // Restores the stored page before the listener is added, so this initial move does not
-            // send PLAY.
+            // Drops the listener an earlier resume added, and restores the stored page before the
+            // listener is added again, so this initial move does not send PLAY.
+            mViewPager.clearOnPageChangeListeners();
             mViewPager.setCurrentItem(prefs.getInt("_player_selected_song_position", 0));
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 public void onPageScrollStateChanged(int state) {

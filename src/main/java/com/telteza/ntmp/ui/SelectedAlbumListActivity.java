@@ -762,7 +762,6 @@ public class SelectedAlbumListActivity extends AppCompatActivity implements OnRe
 
     private void loadNativeAd() {
         nativeAd = new NativeAd(this, "FB_NATIVE_AD_PLACEMENT_ID");
-        nativeAd.loadAd();
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -800,6 +799,9 @@ public class SelectedAlbumListActivity extends AppCompatActivity implements OnRe
                 // Native ad impression
             }
         });
+
+        // Called after setAdListener, so the load callbacks reach the listener above.
+        nativeAd.loadAd();
     }
 
     private void loadNativeBannerAd() {

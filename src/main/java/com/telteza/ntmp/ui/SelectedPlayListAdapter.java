@@ -282,7 +282,9 @@ public class SelectedPlayListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 .native_banner_ad_container);
         LinearLayout adChoicesView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout
                 .layout_native_banner, adChoicesContainer, false);
-        // A fresh banner layout is inflated and added to the container on every bind.
+        // A fresh banner layout is inflated on every bind and replaces the one a recycled holder
+        // still holds.
+        adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adChoicesView);
 
         // Add the AdChoices icon

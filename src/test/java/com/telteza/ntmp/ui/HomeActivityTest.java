@@ -3,6 +3,8 @@ package com.telteza.ntmp.ui;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +20,9 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -28,6 +32,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.telteza.ntmp.MediaHost;
 import com.telteza.ntmp.R;
+import com.telteza.ntmp.fragment.album.AlbumAdapter;
+import com.telteza.ntmp.fragment.artist.ArtistAdapter;
+import com.telteza.ntmp.fragment.artist.ArtistAdapter_;
+import com.telteza.ntmp.fragment.genre.GenersAdapter_;
+import com.telteza.ntmp.fragment.genre.GenreAdapter;
+import com.telteza.ntmp.fragment.track.TrackAdapter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Home screen: the library tabs, opening an album, artist or genre, and the drawer. */
@@ -161,6 +172,43 @@ public class HomeActivityTest {
         assertEquals(asList(), rows(2, R.id.rvGenre, R.id.tvGenreName));
         assertEquals(asList(), rows(3, R.id.rvTrack, R.id.textTrackTitle));
         assertEquals(asList(), rows(4, R.id.rvSong, R.id.textTrackTitle));
+    }
+
+    @Test
+    public void listsOfMissingOrBrokenDataShowNoRows() {
+        startHome();
+        for (String data : asList(null, "not a list")) {
+            assertEquals(0, new GenreAdapter(home, data, new ArrayList<>()).getItemCount());
+            assertEquals(0, new GenersAdapter_(home, data).getCount());
+            assertEquals(0, new ArtistAdapter_(home, data).getCount());
+            assertEquals(0, new AlbumAdapter(home, data, new ArrayList<>()).getItemCount());
+            assertEquals(0, new ArtistAdapter(home, data, new ArrayList<>()).getItemCount());
+            assertEquals(0, new TrackAdapter(home, data, new ArrayList<>()).getItemCount());
+        }
+    }
+
+    @Test
+    public void artistCellsEachGetTheFallbackPictureWhenTheirArtFails() throws InterruptedException {
+        startHome();
+        ArtistAdapter_ adapter = new ArtistAdapter_(home,
+                PreferenceManager.getDefaultSharedPreferences(home).getString("_artist_data_store", null));
+        ImageView first = adapter.getView(0, null, new FrameLayout(home)).findViewById(R.id.picture_artist);
+        ImageView second = adapter.getView(1, null, new FrameLayout(home)).findViewById(R.id.picture_artist);
+        for (int i = 0; i < 500 && (first.getDrawable() == null || second.getDrawable() == null); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertNotNull(first.getDrawable());
+        assertNotNull(second.getDrawable());
+    }
+
+    @Test
+    public void destroyedHomeTakesNoMorePlaybackCallbacks() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals(controller.get(), HomeActivity.mOnResultReceiver);
+        controller.pause().stop().destroy();
+        assertNull(HomeActivity.mOnResultReceiver);
+        assertNull(HomeActivity.mOnPrepareListener);
     }
 
     private void startHome() {

@@ -4,6 +4,7 @@ import static com.telteza.ntmp.ui.PlaybackJourneyTest.assertPlaying;
 import static com.telteza.ntmp.ui.PlaybackJourneyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -52,6 +54,7 @@ public class MainPlayerActivityTest {
     private static final String BLUE_TUNNEL = PlaybackJourneyTest.MUSIC + "blue_tunnel.mp3";
     private final MediaHost host = new MediaHost();
     private SharedPreferences prefs;
+    private ActivityController<MainPlayerActivity> controller;
     private MainPlayerActivity player;
 
     /** Plays the track tab's second song (Blue Tunnel, 4:00) and opens the player from the bar. */
@@ -64,8 +67,9 @@ public class MainPlayerActivityTest {
         PlaybackJourneyTest.tapRow(home, 3, R.id.rvTrack, 1);
         host.deliver();
         home.findViewById(R.id.lrBelowPlayer).performClick();
-        player = Robolectric.buildActivity(MainPlayerActivity.class, shadowOf(home).getNextStartedActivity())
-                .setup().get();
+        controller = Robolectric.buildActivity(MainPlayerActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup();
+        player = controller.get();
         PlaybackJourneyTest.idle();
     }
 
@@ -113,6 +117,19 @@ public class MainPlayerActivityTest {
         assertPlaying("kite_season.mp3");
         assertEquals("Kite Season", text(player, R.id.tvSongTitle));
         assertEquals("4", text(player, R.id.tvCurrentPosition));
+    }
+
+    @Test
+    public void returningToPlayerSendsNothingAndASwipeSendsOnePlay() {
+        pause();
+        for (int i = 0; i < 2; i++) {
+            controller.pause().stop().restart().resume();
+        }
+        assertNull(shadowOf(MediaHost.app()).peekNextStartedService());
+
+        ((ViewPager) player.findViewById(R.id.pagerplayer)).setCurrentItem(3);
+        assertEquals(PlaybackService.ACTION_PLAY, shadowOf(MediaHost.app()).getNextStartedService().getAction());
+        assertNull(shadowOf(MediaHost.app()).peekNextStartedService());
     }
 
     @Test

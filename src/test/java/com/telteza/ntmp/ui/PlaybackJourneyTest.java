@@ -179,6 +179,17 @@ public class PlaybackJourneyTest {
         host.deliver();
         assertPlaying("blue_tunnel.mp3");
 
+        // Home's mini player keeps to the album's songs too.
+        for (String file : new String[]{"last_exit.mp3", "slow_traffic.mp3"}) {
+            home.findViewById(R.id.ib_next_below_player).performClick();
+            host.deliver();
+            assertPlaying(file);
+        }
+        home.findViewById(R.id.ib_previous_below_player).performClick();
+        host.deliver();
+        assertPlaying("last_exit.mp3");
+        assertEquals("Last Exit", text(home, R.id.textTrackName_below_player));
+
         album.findViewById(R.id.lrBelowPlayer).performClick();
         assertEquals(MainPlayerActivity.class.getName(),
                 shadowOf(album).getNextStartedActivity().getComponent().getClassName());

@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * Mixed list adapter: objects holds AlbumObj, NativeBannerAd and NativeAd entries in display
@@ -54,7 +53,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // If catData is not valid JSON, jsonDataArr stays null and album clicks only log the
             // caught exception.
             this.jsonDataArr = new JSONArray(catData);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         this.objects = objects;
@@ -264,6 +263,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflate the native banner ad layout.
         LinearLayout adview = (LinearLayout) inflater.inflate(R.layout.layout_native_banner, nativeAdContainer, false);
+        // A recycled holder still holds the banner of its earlier bind, so it is removed first.
+        nativeAdContainer.removeAllViews();
         nativeAdContainer.addView(adview);
 
         // Add the AdChoicesView

@@ -184,10 +184,8 @@ public class AlbumFragment extends Fragment {
     }
 
     private void loadNativeAd() {
-        // The listener is set after loadAd(), and onAdLoaded only touches the list passed to
-        // albumAdapter.
+        // onAdLoaded only touches the list passed to albumAdapter.
         nativeAd = new NativeAd(context, "YOUR_NATIVE_AD_PLACEMENT_ID");
-        nativeAd.loadAd();
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -224,6 +222,9 @@ public class AlbumFragment extends Fragment {
                 // Native ad impression
             }
         });
+
+        // Called after setAdListener, so the load callbacks reach the listener above.
+        nativeAd.loadAd();
     }
 
 }

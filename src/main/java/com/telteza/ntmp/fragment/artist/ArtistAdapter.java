@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * Binds a mixed list of ArtistList rows, NativeBannerAd and NativeAd entries. jsonDataArr is kept
@@ -55,7 +54,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // clicks then throw inside the caught block and do nothing.
         try {
             jsonDataArr = new JSONArray(jsonData);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         this.objects = objects;
@@ -225,6 +224,8 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Inflate the Ad view.
         adView = (LinearLayout) inflater.inflate(R.layout.layout_native_banner, nativeAdContainer, false);
 
+        // A recycled holder still holds the banner of its earlier bind, so it is removed first.
+        nativeAdContainer.removeAllViews();
         nativeAdContainer.addView(adView);
         // Create native UI using the ad metadata.
 

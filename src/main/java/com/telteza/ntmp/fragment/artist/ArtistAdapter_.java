@@ -27,7 +27,7 @@ public class ArtistAdapter_ extends BaseAdapter {
     JSONArray JsonDataArr;
 
     /**
-     * jsonData must parse as a JSON array; otherwise JsonDataArr stays null and getCount throws.
+     * If jsonData does not parse as a JSON array, JsonDataArr stays null and getCount gives 0.
      */
     public ArtistAdapter_(Context context, String jsonData) {
         try {
@@ -43,7 +43,7 @@ public class ArtistAdapter_ extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return JsonDataArr.length();
+        return JsonDataArr == null ? 0 : JsonDataArr.length();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ArtistAdapter_ extends BaseAdapter {
     }
 
     /**
-     * A single field, reassigned on each getView call and later used inside the image callbacks.
+     * A single field, reassigned on each getView call.
      */
     ViewHolder holder = null;
 
@@ -92,11 +92,13 @@ public class ArtistAdapter_ extends BaseAdapter {
         try {
 
             // The image comes from the "_uri" key (ALBUM_URI), the same key AlbumFragment reads as
-            // ALBUM_BITMAP.
+            // ALBUM_BITMAP. This row's image view is kept, as the shared holder field may point to
+            // another row by the time the callback runs.
+            final ImageView rowImageView = holder.imageView;
             Picasso.with(mContext)
                     .load(JsonDataArr.getJSONObject(position).getString(ModelClass.ALBUM_URI))
                     .transform(new PicassoRoundTransform(100, 10))
-                    .into(holder.imageView, new Callback() {
+                    .into(rowImageView, new Callback() {
                         @Override
                         public void onSuccess() {
 
@@ -107,7 +109,7 @@ public class ArtistAdapter_ extends BaseAdapter {
                         public void onError() {
                             Picasso.with(mContext)
                                     .load(R.drawable.playlist)
-                                    .into(holder.imageView);
+                                    .into(rowImageView);
 
                         }
                     });

@@ -188,7 +188,6 @@ public class ArtistFragment extends Fragment {
 
     private void loadNativeAd() {
         nativeAd = new NativeAd(context, "YOUR_NATIVE_AD_PLACEMENT_ID");
-        nativeAd.loadAd();
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -227,6 +226,9 @@ public class ArtistFragment extends Fragment {
 
             }
         });
+
+        // Called after setAdListener, so the load callbacks reach the listener above.
+        nativeAd.loadAd();
     }
 
     private void loadNativeBannerAd() {

@@ -32,8 +32,8 @@ public class GenersAdapter_ extends BaseAdapter {
 
     public GenersAdapter_(Context mContext, String genersData) {
         try {
-            // genersData must parse as a JSON array. Otherwise JsonDataArr stays null and getCount
-            // throws NullPointerException.
+            // If genersData does not parse as a JSON array, JsonDataArr stays null and getCount
+            // gives 0.
             JsonDataArr = new JSONArray(genersData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,7 +69,7 @@ public class GenersAdapter_ extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return JsonDataArr.length();
+        return JsonDataArr == null ? 0 : JsonDataArr.length();
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * RecyclerView adapter with two parallel sources: jsonDataArr gives the id and name used on click,
@@ -37,9 +36,9 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public GenreAdapter(Context context, String genersData, ArrayList<Object> selectedPlaylistData) {
         this.context = context;
         try {
-            // Null or malformed data leaves jsonDataArr null, and getItemCount then throws.
+            // Null or malformed data leaves jsonDataArr null, and getItemCount then gives 0.
             jsonDataArr = new JSONArray(genersData);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         // Kept by reference, so refilling the list in GenreFragment changes what this adapter
@@ -112,7 +111,7 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return jsonDataArr.length();
+        return jsonDataArr == null ? 0 : jsonDataArr.length();
     }
 
     /**

@@ -22,7 +22,6 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * -----------------------------------------------------------------------------------------
@@ -53,7 +52,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.context = context;
         try {
             jsonDataArr = new JSONArray(songsData);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         this.objects = objects;
