@@ -136,7 +136,7 @@ public class MainPlayerActivity extends Activity implements OnResultReceiver {
 
         try {
             // Static reference to this instance; onResult calls arrive here until another instance
-            // replaces it.
+            // replaces it or onDestroy clears it.
             mOnResultReceiver = this;
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,6 +259,9 @@ public class MainPlayerActivity extends Activity implements OnResultReceiver {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mOnResultReceiver == this) {
+            mOnResultReceiver = null;
+        }
     }
 
     /**
@@ -335,11 +338,11 @@ public class MainPlayerActivity extends Activity implements OnResultReceiver {
             getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
             Uri newUri = getContentResolver().insert(uri, values);
             try {
-                // This call is wrapped on its own, so the toast still appears if setting the
-                // default fails.
+                // If setting the default fails, no success toast is shown.
                 RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             Toast.makeText(MainPlayerActivity.this, "Successfully set ringtone . ", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {

@@ -98,7 +98,7 @@ public class SelectedAlbumListActivity extends AppCompatActivity implements OnRe
             e.printStackTrace();
         }
         try {
-            // The static field exposes this activity so other code can call onResult. Nothing here
+            // The static field exposes this activity so other code can call onResult. onDestroy
             // clears it when the activity ends.
             mOnResultReceiver = this;
         } catch (Exception e) {
@@ -669,6 +669,14 @@ public class SelectedAlbumListActivity extends AppCompatActivity implements OnRe
         super.onResume();
         if (PlaybackService.mPlayer != null && PlaybackService.mPlayer.isPlaying()) {
             lrBelowPlayer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mOnResultReceiver == this) {
+            mOnResultReceiver = null;
         }
     }
 

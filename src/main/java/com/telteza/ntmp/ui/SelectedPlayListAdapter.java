@@ -166,11 +166,15 @@ public class SelectedPlayListAdapter extends RecyclerView.Adapter<RecyclerView.V
             try {
 
                 // Striping follows the song's own position rather than the adapter position, so ad
-                // rows in between don't shift it. Only even positions get a colour set here.
+                // rows in between don't shift it. Even positions get the dark colour, odd ones the
+                // layout's colorPrimary back, as a recycled row may hold the dark one.
                 int modulator = selectedPlaylist.getPosition() % 2;
                 if (modulator == 0) {
                     (holder).layout.setBackgroundColor(context.getResources().getColor(R.color
                             .colorPrimaryDark));
+                } else {
+                    (holder).layout.setBackgroundColor(context.getResources().getColor(R.color
+                            .colorPrimary));
                 }
 
             } catch (Exception ig) {

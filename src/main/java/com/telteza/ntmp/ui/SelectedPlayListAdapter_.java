@@ -88,7 +88,9 @@ public class SelectedPlayListAdapter_ extends BaseAdapter {
             holder.txtArtistTitle.setText(jsonDataArr.getJSONObject(i).getString
                     ("album_song_title_"));
         } catch (Exception ig5){
+            // Clearing here stops a recycled row from keeping the previous song's title.
             ig5.printStackTrace();
+            (holder).txtArtistTitle.setText("");
         }
 
 

@@ -65,7 +65,8 @@ class VisualizerView extends View {
                     + ((byte) (mBytes[i + 1] + 128)) * (mRect.height() / 2) / 128;
         }
 
-        canvas.drawLines(mPoints, mForePaint);
+        // Only this frame's segments are drawn; the rest of the buffer holds an earlier, longer one.
+        canvas.drawLines(mPoints, 0, Math.max(0, mBytes.length - 1) * 4, mForePaint);
 
     }
 

@@ -183,6 +183,13 @@ public class AlbumFragment extends Fragment {
         this.context = context;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The ad of this view goes with it; onViewCreated requests a new one for the next view.
+        nativeAd.destroy();
+        super.onDestroyView();
+    }
+
     private void loadNativeAd() {
         // onAdLoaded only touches the list passed to albumAdapter.
         nativeAd = new NativeAd(context, "YOUR_NATIVE_AD_PLACEMENT_ID");

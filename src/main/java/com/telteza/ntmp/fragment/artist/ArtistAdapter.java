@@ -136,9 +136,12 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             try {
                 // Parity comes from the JSON index, so an ad in the list does not change which
-                // artists get the dark background.
+                // artists get the dark background. Odd ones get the layout's colorPrimary back, as a
+                // recycled row may hold the dark one.
                 if (artistObj.getPosition() % 2 == 0) {
                     genericViewHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.colorPrimaryDark));
+                } else {
+                    genericViewHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -176,6 +176,16 @@ public class ArtistFragment extends Fragment {
         this.context = context;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The ads of this view go with it; onViewCreated requests new ones for the next view.
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+        }
+        nativeAd.destroy();
+        super.onDestroyView();
+    }
+
     //Important functions for making a ads
     private void initFacebookAd() {
         // The banner ad is inserted at index 2, so it is only requested when there are more than

@@ -150,10 +150,12 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             try {
-                // Even rows (0, 2, 4, …) get the dark primary colour. Odd rows keep the layout's
-                // own background.
+                // Even rows (0, 2, 4, …) get the dark primary colour. Odd rows get the layout's own
+                // colorPrimary back, as a recycled row may hold the dark one.
                 if (position % 2 == 0) {
                     genericViewHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.colorPrimaryDark));
+                } else {
+                    genericViewHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
