@@ -85,7 +85,8 @@ public class AdSlotsTest {
 
     /**
      * Audience Network when an ad fills: the load answers onAdLoaded, on the main looper, to the
-     * listener set before it, as the SDK takes the listener when the load starts.
+     * listener set before it, as the SDK takes the listener when the load starts; the ad then
+     * counts as loaded.
      */
     @Implements(NativeAdBase.class)
     public static class ShadowFilledAd {
@@ -104,6 +105,11 @@ public class AdSlotsTest {
             if (loaded != null) {
                 new Handler(Looper.getMainLooper()).post(() -> loaded.onAdLoaded(ad));
             }
+        }
+
+        @Implementation
+        protected boolean isAdLoaded() {
+            return true;
         }
     }
 

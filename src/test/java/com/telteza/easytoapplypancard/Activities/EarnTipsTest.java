@@ -20,11 +20,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.ads.NativeAdBase;
-import com.facebook.ads.NativeAdListener;
 import com.telteza.easytoapplypancard.EasyToApplyPanCard;
 import com.telteza.easytoapplypancard.R;
 import com.telteza.easytoapplypancard.Utils.PrefUtils;
+import com.telteza.ntmp.AdSlotsTest.ShadowFilledAd;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,9 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -172,32 +168,12 @@ public class EarnTipsTest {
     }
 
     @Test
-    @Config(shadows = LoadingFanAd.class, instrumentedPackages = "com.facebook.ads")
+    @Config(shadows = ShadowFilledAd.class, instrumentedPackages = "com.facebook.ads")
     public void adsThatLoadBeforeFourOrEightTipsAreStoredGoAtTheListEnd() {
         PrefUtils.saveEarnTipsData(app, "[{\"id\":\"1\",\"title\":\"Tip 1\"}]");
         EarnTipsListActivity list = openList();
-        for (NativeAdBase ad : new NativeAdBase[]{list.nativeAd, list.nativeBannerAd}) {
-            ((LoadingFanAd) Shadow.extract(ad)).listener.onAdLoaded(ad);
-        }
         assertEquals(List.of(list.arrayList.get(0), list.nativeAd, list.nativeBannerAd), list.arrayList);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(3, rows(list).getChildCount());
-    }
-
-    /** A FAN native ad whose load the test reports: it keeps the listener and counts as loaded. */
-    @Implements(NativeAdBase.class)
-    public static class LoadingFanAd {
-        NativeAdListener listener;
-
-        @Implementation
-        protected void setAdListener(NativeAdListener listener) {
-            this.listener = listener;
-        }
-
-        @Implementation
-        protected boolean isAdLoaded() {
-            return true;
-        }
     }
 
     private EarnTipsListActivity openList() {
