@@ -885,12 +885,12 @@ public class NTMPService extends Service implements
 				R.layout.notification_view);
 
 		Intent notificationIntent = new Intent(this, HomeActivity.class);
-		PendingIntent intent = PendingIntent.getActivity(this, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, 0);
 
 		// attach the custom view and the tap action
 		notification.contentView = contentView;
-		notification.contentIntent = intent;
+		notification.contentIntent = contentIntent;
 		notification.flags = Notification.FLAG_NO_CLEAR;
 		notification.icon = R.drawable.play_noti;
 
