@@ -53,9 +53,9 @@ public class Banner {
                     System.out.println("I am onAdClosed ");
                 }
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
-                    System.out.println("I am onAdFailedToLoad =====    "+i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    System.out.println("I am onAdFailedToLoad =====    "+errorCode);
                 }
                 @Override
                 public void onAdLeftApplication() {
