@@ -3,8 +3,8 @@ package com.telteza.ntmp;
 import org.json.JSONObject;
 
 /**
- * Delivers a JSON result, a success flag and its position.
+ * Delivers the current track's JSON entry, whether it is playing, and its index in the list.
  */
 public interface OnResultReceiver {
-    void onResult(JSONObject object, boolean status, int position);
+    void onResult(JSONObject object, boolean isPlaying, int position);
 }
