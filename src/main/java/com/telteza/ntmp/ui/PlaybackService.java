@@ -76,11 +76,11 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
         {
             if (mPlayer != null && mPlayer.isPlaying())
             {
-                long max = mPlayer.getCurrentPosition();
+                long position = mPlayer.getCurrentPosition();
 
                 int total_duration = mPlayer.getDuration();
 
-                intent.putExtra("playtime", max);
+                intent.putExtra("playtime", position);
                 intent.putExtra("total_time", total_duration);
                 intent.putExtra("isPlaying", mPlayer.isPlaying());
                 sendBroadcast(intent);
@@ -299,17 +299,17 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
     }
 
     /**
-     * Plays entry preparing_dialog of the list stored under "_player_selected_song_list", clamped
+     * Plays entry songIndex of the list stored under "_player_selected_song_list", clamped
      * to 0..length-1, and resumes at the millisecond offset stored under "_play_pause_state".
      * Callers reset the player first because setDataSource is only accepted in the idle state. If
      * the list cannot be parsed, mSongJson keeps its previous value. With an empty list the clamp
      * gives -1, so the lookup throws and is caught.
      */
-    public void playRequest(int preparing_dialog)
+    public void playRequest(int songIndex)
     {
         try
         {
-            currentSongIndex = preparing_dialog;
+            currentSongIndex = songIndex;
             try
             {
                 if (currentSongIndex < 0)
@@ -482,9 +482,9 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
         notification.when = 1;
         notification.tickerText = getString(R.string.app_name);
 
-        PendingIntent intent = PendingIntent.getActivity(this, 0,
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 0);
-        notification.contentIntent = intent;
+        notification.contentIntent = contentIntent;
         try
         {
             String Track_ART = mSongJson.getJSONObject(currentSongIndex).getString("_uri");
@@ -575,16 +575,16 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
         Intent mIntent = new Intent(this, PlaybackService.class);
         mIntent.setAction(PlaybackService.ACTION_SKIP);
         // Each button uses its own request code, which keeps the five PendingIntents apart.
-        final int notificationID = 100;
-        PendingIntent pendingIntent = PendingIntent.getService(this, notificationID,
+        final int skipRequestCode = 100;
+        PendingIntent pendingIntent = PendingIntent.getService(this, skipRequestCode,
                 mIntent, 0);
         expanded_view.setOnClickPendingIntent(R.id.iv_next, pendingIntent);
         expanded_bigview.setOnClickPendingIntent(R.id.iv_next, pendingIntent);
 
         Intent mIntent2 = new Intent(this, PlaybackService.class);
         mIntent2.setAction(PlaybackService.ACTION_REWIND);
-        final int notificationID2 = 200;
-        PendingIntent pendingIntent2 = PendingIntent.getService(this, notificationID2,
+        final int rewindRequestCode = 200;
+        PendingIntent pendingIntent2 = PendingIntent.getService(this, rewindRequestCode,
                 mIntent2, 0);
         expanded_view.setOnClickPendingIntent(R.id.iv_previous, pendingIntent2);
         expanded_bigview.setOnClickPendingIntent(R.id.iv_previous, pendingIntent2);
@@ -592,22 +592,22 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 
         Intent mIntent3 = new Intent(this, PlaybackService.class);
         mIntent3.setAction(PlaybackService.ACTION_STOP);
-        final int notificationID3 = 300;
-        PendingIntent pendingIntent3 = PendingIntent.getService(this, notificationID3,
+        final int stopRequestCode = 300;
+        PendingIntent pendingIntent3 = PendingIntent.getService(this, stopRequestCode,
                 mIntent3, 0);
         expanded_view.setOnClickPendingIntent(R.id.iv_cross, pendingIntent3);
         expanded_bigview.setOnClickPendingIntent(R.id.iv_cross, pendingIntent3);
 
         Intent mIntent4 = new Intent(this, PlaybackService.class);
         mIntent4.setAction(PlaybackService.ACTION_PLAY);
-        final int notificationID4 = 400;
-        PendingIntent pendingIntent4 = PendingIntent.getService(this, notificationID4,
+        final int playRequestCode = 400;
+        PendingIntent pendingIntent4 = PendingIntent.getService(this, playRequestCode,
                 mIntent4, 0);
 
         Intent mIntent5 = new Intent(this, PlaybackService.class);
         mIntent5.setAction(PlaybackService.ACTION_PAUSE);
-        final int notificationID5 = 500;
-        PendingIntent pendingIntent5 = PendingIntent.getService(this, notificationID5,
+        final int pauseRequestCode = 500;
+        PendingIntent pendingIntent5 = PendingIntent.getService(this, pauseRequestCode,
                 mIntent5, 0);
 
         // While playing, the play button sends PAUSE; otherwise it sends PLAY. Its icon follows
