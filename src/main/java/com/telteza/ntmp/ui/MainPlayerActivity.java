@@ -147,18 +147,18 @@ public class MainPlayerActivity extends Activity implements OnResultReceiver {
             @Override
             public void onReceive(Context context, Intent intent) {
                 try {
-                    long getCurrentTimePlayer = intent.getLongExtra("playtime", 0);
-                    tvCountTimerPlayer.setText(Utils.formatTimeMillis(getCurrentTimePlayer));
+                    long playtime = intent.getLongExtra("playtime", 0);
+                    tvCountTimerPlayer.setText(Utils.formatTimeMillis(playtime));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    long getCurrentTimePlayer = intent.getLongExtra("playtime", 0);
+                    long playtime = intent.getLongExtra("playtime", 0);
                     int totalDuration = intent.getIntExtra("total_time", 0);
                     // The bar only moves when the playtime value is even, so a broadcast with an
                     // odd value leaves it where it was.
-                    if (getCurrentTimePlayer % 2 == 0) {
-                        sb_progress_playerscr.setProgress(Utils.getProgressPercentage(getCurrentTimePlayer, totalDuration));
+                    if (playtime % 2 == 0) {
+                        sb_progress_playerscr.setProgress(Utils.getProgressPercentage(playtime, totalDuration));
                     }
 
                 } catch (Exception e) {
@@ -320,10 +320,10 @@ public class MainPlayerActivity extends Activity implements OnResultReceiver {
      */
     public void setRingTone(String path) {
         try {
-            File k = new File(path);
+            File file = new File(path);
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.TITLE, k.getName().toString());
+            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.TITLE, file.getName().toString());
             values.put(MediaStore.MediaColumns.SIZE, 215454);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.ARTIST, "sathi_music_player");
@@ -332,10 +332,10 @@ public class MainPlayerActivity extends Activity implements OnResultReceiver {
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
             values.put(MediaStore.Audio.Media.IS_ALARM, false);
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-            Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+            Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
             // Any row already holding this path is removed first, so repeated calls do not leave
             // several rows for one file.
-            getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+            getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
             Uri newUri = getContentResolver().insert(uri, values);
             try {
                 // If setting the default fails, no success toast is shown.
@@ -678,9 +678,9 @@ public class MainPlayerActivity extends Activity implements OnResultReceiver {
                     edit.putInt("_play_pause_state", 0);//reset song duration;
                     edit.apply();
 
-                    Intent a = new Intent(MainPlayerActivity.this, PlaybackService.class);
-                    a.setAction("com.telteza.musicplayer.action.PLAY");
-                    startService(a);
+                    Intent intent = new Intent(MainPlayerActivity.this, PlaybackService.class);
+                    intent.setAction("com.telteza.musicplayer.action.PLAY");
+                    startService(intent);
                 }
             });
         } catch (Exception e) {
