@@ -323,7 +323,7 @@ public class MainPlayerActivity extends Activity implements OnResultReceiver {
             File file = new File(path);
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.TITLE, file.getName().toString());
+            values.put(MediaStore.MediaColumns.TITLE, file.getName());
             values.put(MediaStore.MediaColumns.SIZE, 215454);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.ARTIST, "sathi_music_player");
