@@ -27,13 +27,13 @@ public class SelectedPlayListAdapter_ extends BaseAdapter {
     ViewHolder holder = null;
 
 
-    public SelectedPlayListAdapter_(Context Context, String jsonData){
+    public SelectedPlayListAdapter_(Context context, String jsonData){
         try{
             this.jsonDataArr = new JSONArray(jsonData);
         } catch (Exception ig){
             ig.printStackTrace();
         }
-        mContext= Context;
+        mContext= context;
         mInflater= LayoutInflater.from(mContext);
         // Replaces the inflater set just above; both are taken from the same context.
         LayoutInflater chk = (LayoutInflater)mContext.getSystemService
