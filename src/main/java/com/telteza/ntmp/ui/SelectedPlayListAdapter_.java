@@ -36,9 +36,8 @@ public class SelectedPlayListAdapter_ extends BaseAdapter {
         mContext= context;
         mInflater= LayoutInflater.from(mContext);
         // Replaces the inflater set just above; both are taken from the same context.
-        LayoutInflater chk = (LayoutInflater)mContext.getSystemService
+        mInflater = (LayoutInflater)mContext.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        mInflater = chk;
     }
     @Override
     public int getCount() {
