@@ -144,8 +144,8 @@ public class SelectedPlayListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 // Duration is stored as a numeric string. A null or non-numeric value throws, is
                 // caught, and leaves the row's previous text in place.
-                long chk = Long.parseLong(selectedPlaylist.getDuration());
-                (holder).textNumberOfTrack_album_list.setText(Utils.formatTimeMillis(chk));
+                long duration = Long.parseLong(selectedPlaylist.getDuration());
+                (holder).textNumberOfTrack_album_list.setText(Utils.formatTimeMillis(duration));
             } catch (Exception ig) {
                 ig.printStackTrace();
             }

@@ -94,9 +94,9 @@ public class SelectedPlayListAdapter_ extends BaseAdapter {
 
 
         try {
-            long temp = Long.parseLong(jsonDataArr.getJSONObject(i).getString
+            long duration = Long.parseLong(jsonDataArr.getJSONObject(i).getString
                     ("album_song_duration_"));
-            (holder).txtTrackNumber.setText(Utils.formatTimeMillis(temp));
+            (holder).txtTrackNumber.setText(Utils.formatTimeMillis(duration));
         } catch (Exception ig) {
             // Clearing here stops a recycled row from keeping the previous song's duration.
             ig.printStackTrace();
