@@ -136,8 +136,8 @@ public class SelectedPlayListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             try {
                 holder.textName_album_list.setText(selectedPlaylist.getTitle());
-            } catch (Exception ig5) {
-                ig5.printStackTrace();
+            } catch (Exception ig) {
+                ig.printStackTrace();
             }
 
             try {

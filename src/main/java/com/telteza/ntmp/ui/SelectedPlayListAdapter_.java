@@ -86,9 +86,9 @@ public class SelectedPlayListAdapter_ extends BaseAdapter {
         try {
             holder.txtArtistTitle.setText(jsonDataArr.getJSONObject(i).getString
                     ("album_song_title_"));
-        } catch (Exception ig5){
+        } catch (Exception ig){
             // Clearing here stops a recycled row from keeping the previous song's title.
-            ig5.printStackTrace();
+            ig.printStackTrace();
             (holder).txtArtistTitle.setText("");
         }
 
