@@ -145,7 +145,7 @@ public class SelectedPlayListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Duration is stored as a numeric string. A null or non-numeric value throws, is
                 // caught, and leaves the row's previous text in place.
                 long duration = Long.parseLong(selectedPlaylist.getDuration());
-                (holder).textNumberOfTrack_album_list.setText(Utils.formatTimeMillis(duration));
+                holder.textNumberOfTrack_album_list.setText(Utils.formatTimeMillis(duration));
             } catch (Exception ig) {
                 ig.printStackTrace();
             }
@@ -157,7 +157,7 @@ public class SelectedPlayListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Picasso.with(context).load(selectedPlaylist.getPic()).fit().
                         placeholder(R.drawable.ic_logo)
                         .error(R.drawable.ic_logo)
-                        .into((holder).picture_album_list);
+                        .into(holder.picture_album_list);
             } catch (Exception ig) {
                 ig.printStackTrace();
             }
@@ -170,10 +170,10 @@ public class SelectedPlayListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // layout's colorPrimary back, as a recycled row may hold the dark one.
                 int modulator = selectedPlaylist.getPosition() % 2;
                 if (modulator == 0) {
-                    (holder).layout.setBackgroundColor(context.getResources().getColor(R.color
+                    holder.layout.setBackgroundColor(context.getResources().getColor(R.color
                             .colorPrimaryDark));
                 } else {
-                    (holder).layout.setBackgroundColor(context.getResources().getColor(R.color
+                    holder.layout.setBackgroundColor(context.getResources().getColor(R.color
                             .colorPrimary));
                 }
 

@@ -89,24 +89,24 @@ public class SelectedPlayListAdapter_ extends BaseAdapter {
         } catch (Exception ig){
             // Clearing here stops a recycled row from keeping the previous song's title.
             ig.printStackTrace();
-            (holder).txtArtistTitle.setText("");
+            holder.txtArtistTitle.setText("");
         }
 
 
         try {
             long duration = Long.parseLong(jsonDataArr.getJSONObject(i).getString
                     ("album_song_duration_"));
-            (holder).txtTrackNumber.setText(Utils.formatTimeMillis(duration));
+            holder.txtTrackNumber.setText(Utils.formatTimeMillis(duration));
         } catch (Exception ig) {
             // Clearing here stops a recycled row from keeping the previous song's duration.
             ig.printStackTrace();
-            (holder).txtTrackNumber.setText("");
+            holder.txtTrackNumber.setText("");
         }
 
         // set image
         try {
             // keep this row's image view; the shared holder field may point to another row later
-            final ImageView rowImageView = (holder).imageView;
+            final ImageView rowImageView = holder.imageView;
             Picasso.with(mContext).load(jsonDataArr.getJSONObject(i).getString("_uri"))
                     .error(R.drawable.ic_logo)
                     .placeholder(R.drawable.ic_logo)
