@@ -282,30 +282,30 @@ public class SelectedPlayListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // below.
         nativeBannerAd.unregisterView();
 
-        RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id
+        RelativeLayout bannerContainer = (RelativeLayout) adView.findViewById(R.id
                 .native_banner_ad_container);
-        LinearLayout adChoicesView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout
-                .layout_native_banner, adChoicesContainer, false);
+        LinearLayout bannerView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout
+                .layout_native_banner, bannerContainer, false);
         // A fresh banner layout is inflated on every bind and replaces the one a recycled holder
         // still holds.
-        adChoicesContainer.removeAllViews();
-        adChoicesContainer.addView(adChoicesView);
+        bannerContainer.removeAllViews();
+        bannerContainer.addView(bannerView);
 
         // Add the AdChoices icon
         RelativeLayout adChoicesFrame =
-                (RelativeLayout) adChoicesView.findViewById(R.id.ad_choices_container);
+                (RelativeLayout) bannerView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesLink = new AdChoicesView(context, nativeBannerAd, true);
         // Index 0 places the AdChoices icon first among the frame's children, so it is drawn
         // beneath the rest.
         adChoicesFrame.addView(adChoicesLink, 0);
 
-        TextView nativeAdTitle = (TextView) adChoicesView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) adChoicesView.findViewById(R.id
+        TextView nativeAdTitle = (TextView) bannerView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = (TextView) bannerView.findViewById(R.id
                 .native_ad_social_context);
-        TextView sponsoredLabel = (TextView) adChoicesView.findViewById(R.id
+        TextView sponsoredLabel = (TextView) bannerView.findViewById(R.id
                 .native_ad_sponsored_label);
-        AdIconView nativeAdIcon = (AdIconView) adChoicesView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) adChoicesView.findViewById(R.id
+        AdIconView nativeAdIcon = (AdIconView) bannerView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = (Button) bannerView.findViewById(R.id
                 .native_ad_call_to_action);
 
         // Set the Text.
@@ -324,7 +324,7 @@ public class SelectedPlayListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // argument.
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
-        nativeBannerAd.registerViewForInteraction(adChoicesView, nativeAdIcon, clickableViews);
+        nativeBannerAd.registerViewForInteraction(bannerView, nativeAdIcon, clickableViews);
 
     }
 
