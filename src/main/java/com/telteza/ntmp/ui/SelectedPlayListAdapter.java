@@ -121,9 +121,9 @@ public class SelectedPlayListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
                             // The PLAY action is sent only after both values are saved.
-                            Intent intent1 = new Intent(context, PlaybackService.class);
-                            intent1.setAction("com.telteza.musicplayer.action.PLAY");
-                            context.startService(intent1);
+                            Intent intent = new Intent(context, PlaybackService.class);
+                            intent.setAction("com.telteza.musicplayer.action.PLAY");
+                            context.startService(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
