@@ -133,7 +133,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // entry's class.
             NativeBannerAd adModel = (NativeBannerAd) objects.get(position);
             // Set the data for the ad.
-            inflateAd((NativeBannerAd) adModel, bannerAdViewHolder.container);
+            inflateAd(adModel, bannerAdViewHolder.container);
         }else if(holder instanceof NativeAdViewHolder){
             NativeAdViewHolder nativeAdViewHolder=(NativeAdViewHolder)holder;
             NativeAd adModel = (NativeAd) objects.get(position);

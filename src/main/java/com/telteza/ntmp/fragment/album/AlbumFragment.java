@@ -98,8 +98,7 @@ public class AlbumFragment extends Fragment {
                     if (jsonDataString != null) {
                         try {
 
-                            JSONArray jsonArray = null;
-                            jsonArray = new JSONArray(jsonDataString);
+                            JSONArray jsonArray = new JSONArray(jsonDataString);
                             // The grid position is used directly as the JSON index, because the
                             // grid holds no ad entries.
                             final String albumID = jsonArray.getJSONObject(position).getString(ModelClass.ALBUM_ID);

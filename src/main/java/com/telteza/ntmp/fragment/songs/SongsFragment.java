@@ -51,8 +51,7 @@ public class SongsFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(R.layout.fragment_song, container,false);
-        return root;
+        return inflater.inflate(R.layout.fragment_song, container,false);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -70,8 +69,7 @@ public class SongsFragment extends Fragment {
     private void initRecyclerView(View view, String songsData) {
         RecyclerView recyclerView = view.findViewById(R.id.rvSong);
 
-        TrackAdapter songsAdapter = null;
-        songsAdapter = new TrackAdapter(context, songsData, getSelectedPlaylist(songsData));
+        TrackAdapter songsAdapter = new TrackAdapter(context, songsData, getSelectedPlaylist(songsData));
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
 
         recyclerView.setLayoutManager(layoutManager);
@@ -137,8 +135,7 @@ public class SongsFragment extends Fragment {
                 // started below.
                 editor.commit();
 
-                Intent startService = null;
-                startService = new Intent(getActivity(), PlaybackService.class);
+                Intent startService = new Intent(getActivity(), PlaybackService.class);
                 startService.setAction("com.telteza.musicplayer.action.PLAY");
                 getActivity().startService(startService);
             }

@@ -107,10 +107,9 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             PrefUtils.saveStringInSP(context, "_player_selected_song_list", jsonDataArr.toString());
                             PrefUtils.saveIntInSP(context, "_player_selected_song_position", currPos);
 
-                            Intent startService = null;
                             // The context must be a HomeActivity. Otherwise the cast throws, the
                             // catch below logs it, and no playback starts.
-                            startService = new Intent((HomeActivity) context, PlaybackService.class);
+                            Intent startService = new Intent((HomeActivity) context, PlaybackService.class);
                             startService.setAction("com.telteza.musicplayer.action.PLAY");
                             context.startService(startService);
 

@@ -44,8 +44,7 @@ public class TrackFragment extends Fragment {
 
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(R.layout.track_fragment, container,false);
-        return root;
+        return inflater.inflate(R.layout.track_fragment, container,false);
     }
 
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -126,8 +125,7 @@ public class TrackFragment extends Fragment {
                 PrefUtils.saveStringInSP(context, "_player_selected_song_list", trackData);
                 PrefUtils.saveIntInSP(context, "_player_selected_song_position", position);
 
-                Intent startService = null;
-                startService = new Intent(getActivity(), PlaybackService.class);
+                Intent startService = new Intent(getActivity(), PlaybackService.class);
                 startService.setAction("com.telteza.musicplayer.action.PLAY");
                 context.startService(startService);
             }
