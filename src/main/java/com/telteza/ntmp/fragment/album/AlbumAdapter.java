@@ -47,12 +47,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private static final int NATIVE_BANNER_AD=1;
 
 
-    public AlbumAdapter(Context context, String catData, ArrayList<Object> objects) {
+    public AlbumAdapter(Context context, String albumData, ArrayList<Object> objects) {
         this.context = context;
         try {
-            // If catData is not valid JSON, jsonDataArr stays null and album clicks only log the
+            // If albumData is not valid JSON, jsonDataArr stays null and album clicks only log the
             // caught exception.
-            this.jsonDataArr = new JSONArray(catData);
+            this.jsonDataArr = new JSONArray(albumData);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -255,11 +255,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Unregisters views from any earlier binding of this ad, then inflates the banner layout into
      * the holder's container. The title and call-to-action are registered as clickable.
      */
-    private void inflateAd(NativeBannerAd nativeBannerAd, View adView) {
+    private void inflateAd(NativeBannerAd nativeBannerAd, View container) {
         nativeBannerAd.unregisterView();
         // Add the Ad view into the ad container.
         RelativeLayout nativeAdContainer =
-                        adView.findViewById(R.id.native_banner_ad_container);
+                        container.findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflate the native banner ad layout.
         LinearLayout adview = (LinearLayout) inflater.inflate(R.layout.layout_native_banner, nativeAdContainer, false);

@@ -198,12 +198,12 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     @Override
     public int getItemViewType(int position) {
-        Object pos = objects.get(position);
-        if (pos instanceof ArtistList) {
+        Object item = objects.get(position);
+        if (item instanceof ArtistList) {
             return ITEM;
-        } else if (pos instanceof NativeBannerAd) {
+        } else if (item instanceof NativeBannerAd) {
             return NATIVE_BANNER_AD;
-        } else if (pos instanceof NativeAd) {
+        } else if (item instanceof NativeAd) {
             return NATIVE_AD;
         }
         return -1;
