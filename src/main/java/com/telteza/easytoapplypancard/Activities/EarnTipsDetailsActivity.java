@@ -120,7 +120,7 @@ public class EarnTipsDetailsActivity extends AppCompatActivity implements View.O
         // A banner failure is caught and logged so the rest of the screen still loads.
         try {
             RelativeLayout layout = findViewById(R.id.parent);
-            Banner.showBannerAd(EarnTipsDetailsActivity.this,layout,12,true);
+            Banner.showBannerAd(EarnTipsDetailsActivity.this,layout,RelativeLayout.ALIGN_PARENT_BOTTOM,true);
 
         }
         catch (Exception e)
