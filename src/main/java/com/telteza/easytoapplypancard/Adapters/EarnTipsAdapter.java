@@ -191,9 +191,8 @@ public class EarnTipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Create native UI using the ad metadata.
         RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-        RelativeLayout relativeLayout = adChoicesContainer;
         AdChoicesView adChoicesView = new AdChoicesView(context, nativeBannerAd, true);
-        relativeLayout.addView(adChoicesView, 0);
+        adChoicesContainer.addView(adChoicesView, 0);
         TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
         TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
         TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);

@@ -192,10 +192,9 @@ public class PanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Create native UI using the ad metadata.
         RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-        RelativeLayout relativeLayout = adChoicesContainer;
         AdChoicesView adChoicesView = new AdChoicesView(context, nativeBannerAd, true);
         // Index 0 puts the icon first among the container's children.
-        relativeLayout.addView(adChoicesView, 0);
+        adChoicesContainer.addView(adChoicesView, 0);
         TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
         TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
         TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
