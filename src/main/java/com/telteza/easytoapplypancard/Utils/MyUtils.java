@@ -43,9 +43,9 @@ public class MyUtils {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date());
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
-            SimpleDateFormat sdf1 = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
+            SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
 
-            DateTime = sdf.format(calendar.getTime()) + " at " + sdf1.format(calendar.getTime()).toLowerCase();
+            DateTime = sdf.format(calendar.getTime()) + " at " + timeFormat.format(calendar.getTime()).toLowerCase();
 
             LogUtils.printf("I am Date Time: " + DateTime);
 
@@ -132,8 +132,8 @@ public class MyUtils {
             Log.d("d", "Bitmap ::" + b);
             ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
             scaled.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayBitmapStream);
-            byte[] b1 = byteArrayBitmapStream.toByteArray();
-            encodedImage = Base64.encodeToString(b1, Base64.DEFAULT);
+            byte[] jpegBytes = byteArrayBitmapStream.toByteArray();
+            encodedImage = Base64.encodeToString(jpegBytes, Base64.DEFAULT);
         }
         return encodedImage;
     }
@@ -181,8 +181,8 @@ public class MyUtils {
         try {
             final String deviceName = getDeviceName();
             final String wifiMac = getWifiMacID(mContext);
-            final String deviceID1 = getAndroid_ID(mContext);
-            UUID deviceUuid = new UUID(deviceID1.hashCode(), ((long) wifiMac.hashCode() << 32) | deviceName.hashCode());
+            final String androidId = getAndroid_ID(mContext);
+            UUID deviceUuid = new UUID(androidId.hashCode(), ((long) wifiMac.hashCode() << 32) | deviceName.hashCode());
             deviceID = deviceUuid.toString();
         } catch (Exception e) {
             e.printStackTrace();
