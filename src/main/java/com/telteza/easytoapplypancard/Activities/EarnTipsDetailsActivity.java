@@ -155,8 +155,8 @@ public class EarnTipsDetailsActivity extends AppCompatActivity implements View.O
         // The view is added to the container before loading. All listener methods are empty, so
         // load errors have no visible effect.
         adView = new com.facebook.ads.AdView(EarnTipsDetailsActivity.this, "YOUR_FAN_MEDIUM_RECT_PLACEMENT_ID", com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
-        LinearLayout adContainer1 = (LinearLayout) findViewById(R.id.banner_container);
-        adContainer1.addView(adView);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        adContainer.addView(adView);
 
         adView.setAdListener(new com.facebook.ads.AdListener() {
             @Override

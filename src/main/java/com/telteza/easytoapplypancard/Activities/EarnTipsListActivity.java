@@ -293,10 +293,10 @@ public class EarnTipsListActivity extends AppCompatActivity implements EarnTipsA
 
 
     @Override
-    public void onItemClick(int position, EarnTipsObject obj) {
+    public void onItemClick(int position, EarnTipsObject tip) {
         // The selection must be stored before the detail screen starts, because its onCreate reads
         // it straight away.
-        EasyToApplyPanCard.setSelectedEarnTipsObject(obj);
+        EasyToApplyPanCard.setSelectedEarnTipsObject(tip);
         openDetailPageWithInterestial();
     }
 
