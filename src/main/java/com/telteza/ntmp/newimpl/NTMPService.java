@@ -53,7 +53,7 @@ public class NTMPService extends Service implements
 	JSONArray jsonArray;
 	Notification notification;
 	NotificationManager notificationManager;
-	boolean PLAY_STATE;
+	boolean playState;
 
 	private boolean playingBeforeInterruption = false;
 	private AudioManager am;
@@ -949,7 +949,7 @@ public class NTMPService extends Service implements
 		PendingIntent pendingIntentPause = PendingIntent.getService(this, 500,
 				pauseIntent, 0);
 
-		PLAY_STATE = PrefUtils.fetchBooleanFromSP(getApplicationContext(),
+		playState = PrefUtils.fetchBooleanFromSP(getApplicationContext(),
 				"PLAY_STATE", false);
 
 		// The play button sends PAUSE and shows the pause icon while playing; otherwise it sends
