@@ -55,7 +55,7 @@ public class MusicLibrary {
             while (cursor != null && cursor.moveToNext()) {
                 String art = artistArt.get(cursor.getLong(0));
                 artists.put(record(ModelClass.ARTIST_ID, cursor.getLong(0), ModelClass.ARTIST, cursor.getString(1),
-                        ModelClass.ARTIST_NUMBEROF_TRACk, cursor.getString(2),
+                        ModelClass.ARTIST_NUMBEROF_TRACK, cursor.getString(2),
                         ModelClass.ALBUM_URI, art == null ? ModelClass.NO_ALBUM : art));
             }
         } finally {

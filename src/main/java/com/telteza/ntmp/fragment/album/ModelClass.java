@@ -27,7 +27,7 @@ public class ModelClass {
     public static final String MUSIC_SELECTED_TYPE_FLAG = "_music_seleected_type_flag";
     public static final String ARTIST_SELECTED_SONG = "_artist_selected_song";
     public static final String ARTIST_ID = "_artist_id";
-    public static final String ARTIST_NUMBEROF_TRACk = "_artist_number_of_track";
+    public static final String ARTIST_NUMBEROF_TRACK = "_artist_number_of_track";
     /**
      * ALBUM_URI and ALBUM_BITMAP are both "_uri", so they read and write the same entry.
      */

@@ -95,11 +95,11 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         try {
                             String artistID = jsonDataArr.getJSONObject(currPos).getString(ModelClass.ARTIST_ID);
                             String artistName = jsonDataArr.getJSONObject(currPos).getString(ModelClass.ARTIST);
-                            String numberOftrack = jsonDataArr.getJSONObject(currPos).getString(ModelClass.ARTIST_NUMBEROF_TRACk);
+                            String numberOftrack = jsonDataArr.getJSONObject(currPos).getString(ModelClass.ARTIST_NUMBEROF_TRACK);
                             // context must be a HomeActivity for these casts.
                             PrefUtils.saveStringInSP((HomeActivity) context, ModelClass.ARTIST_ID, artistID);
                             PrefUtils.saveStringInSP((HomeActivity) context, ModelClass.ARTIST, artistName);
-                            PrefUtils.saveStringInSP((HomeActivity) context, ModelClass.ARTIST_NUMBEROF_TRACk, numberOftrack);
+                            PrefUtils.saveStringInSP((HomeActivity) context, ModelClass.ARTIST_NUMBEROF_TRACK, numberOftrack);
 
                             // The flag is written last, after the artist keys
                             // SelectedAlbumListActivity will read.

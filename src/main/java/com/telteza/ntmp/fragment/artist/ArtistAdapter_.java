@@ -85,7 +85,7 @@ public class ArtistAdapter_ extends BaseAdapter {
         }
         try {
             // Shows the stored count followed by " Track", e.g. "12" is shown as "12 Track".
-            holder.txtTarckNumber.setText(JsonDataArr.getJSONObject(position).getString(ModelClass.ARTIST_NUMBEROF_TRACk) + " Track");
+            holder.txtTarckNumber.setText(JsonDataArr.getJSONObject(position).getString(ModelClass.ARTIST_NUMBEROF_TRACK) + " Track");
         } catch (Exception e) {
             e.printStackTrace();
         }
