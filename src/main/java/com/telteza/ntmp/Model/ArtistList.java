@@ -1,13 +1,13 @@
 package com.telteza.ntmp.Model;
 
 /**
- * Plain model for an artist. artistBitmap holds an image uri String, not a Bitmap object, and
+ * Plain model for an artist. artistArtUri holds the uri of its picture, and
  * position is the artist's index in the JSON list.
  */
 public class ArtistList {
     String artist;
     String totalTracks;
-    String artistBitmap;
+    String artistArtUri;
     int position;
 
     public String getArtist() {
@@ -26,12 +26,12 @@ public class ArtistList {
         this.totalTracks = totalTracks;
     }
 
-    public String getArtistBitmap() {
-        return artistBitmap;
+    public String getArtistArtUri() {
+        return artistArtUri;
     }
 
-    public void setArtistBitmap(String artistBitmap) {
-        this.artistBitmap = artistBitmap;
+    public void setArtistArtUri(String artistArtUri) {
+        this.artistArtUri = artistArtUri;
     }
 
     public int getPosition() {

@@ -1,17 +1,17 @@
 package com.telteza.ntmp.Model;
 
 /**
- * Plain model for a genre. picBitmap holds a String, not a Bitmap object.
+ * Plain model for a genre. picUri holds the uri of its picture.
  */
 public class GenreList {
     String genreName;
-    String picBitmap;
+    String picUri;
 
     @Override
     public String toString() {
         return "GenreList{" +
                 "genreName='" + genreName + '\'' +
-                ", picBitmap='" + picBitmap + '\'' +
+                ", picUri='" + picUri + '\'' +
                 '}';
     }
 
@@ -23,11 +23,11 @@ public class GenreList {
         this.genreName = genreName;
     }
 
-    public String getPicBitmap() {
-        return picBitmap;
+    public String getPicUri() {
+        return picUri;
     }
 
-    public void setPicBitmap(String picBitmap) {
-        this.picBitmap = picBitmap;
+    public void setPicUri(String picUri) {
+        this.picUri = picUri;
     }
 }

@@ -129,7 +129,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             try {
-                Picasso.with(context).load(artistObj.getArtistBitmap()).fit().placeholder(R.drawable.ic_logo).error(R.drawable.ic_logo).into(genericViewHolder.imageView);
+                Picasso.with(context).load(artistObj.getArtistArtUri()).fit().placeholder(R.drawable.ic_logo).error(R.drawable.ic_logo).into(genericViewHolder.imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -149,7 +149,7 @@ public class ArtistFragment extends Fragment {
                     e.printStackTrace();
                 }
                 try {
-                    model.setArtistBitmap(jsonArray.getJSONObject(i).getString("_uri"));
+                    model.setArtistArtUri(jsonArray.getJSONObject(i).getString("_uri"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -96,7 +96,7 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Both placeholder and error show ic_logo, so a row whose image fails to load
                 // still shows the logo.
                 Picasso.with(context)
-                        .load(model.getPicBitmap())
+                        .load(model.getPicUri())
                         .fit()
                         .placeholder(R.drawable.ic_logo)
                         .error(R.drawable.ic_logo)

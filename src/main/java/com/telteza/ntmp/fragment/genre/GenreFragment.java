@@ -71,7 +71,7 @@ public class GenreFragment extends Fragment {
                 }
 
                 try {
-                    model.setPicBitmap(jsonArray.getJSONObject(i).getString("_uri"));
+                    model.setPicUri(jsonArray.getJSONObject(i).getString("_uri"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
