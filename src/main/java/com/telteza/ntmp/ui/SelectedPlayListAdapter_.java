@@ -56,8 +56,8 @@ public class SelectedPlayListAdapter_ extends BaseAdapter {
     }
 
     public class ViewHolder {
-        TextView txtArtistTitle;
-        TextView txtTrackNumber;
+        TextView txtSongTitle;
+        TextView txtDuration;
         ImageView imageView;
 
     }
@@ -70,9 +70,9 @@ public class SelectedPlayListAdapter_ extends BaseAdapter {
             view = mInflater.inflate(R.layout.inflate_album_list_song, null);
             holder = new ViewHolder();
 
-            holder.txtArtistTitle = (TextView) view.findViewById(R.id.textName_album_list);
+            holder.txtSongTitle = (TextView) view.findViewById(R.id.textName_album_list);
 
-            holder.txtTrackNumber = (TextView) view.findViewById(R.id.textNumberOfTrack_album_list);
+            holder.txtDuration = (TextView) view.findViewById(R.id.textNumberOfTrack_album_list);
 
             holder.imageView = (ImageView)view.findViewById(R.id.picture_album_list);
 
@@ -84,23 +84,23 @@ public class SelectedPlayListAdapter_ extends BaseAdapter {
 
 
         try {
-            holder.txtArtistTitle.setText(jsonDataArr.getJSONObject(i).getString
+            holder.txtSongTitle.setText(jsonDataArr.getJSONObject(i).getString
                     ("album_song_title_"));
         } catch (Exception ig){
             // Clearing here stops a recycled row from keeping the previous song's title.
             ig.printStackTrace();
-            holder.txtArtistTitle.setText("");
+            holder.txtSongTitle.setText("");
         }
 
 
         try {
             long duration = Long.parseLong(jsonDataArr.getJSONObject(i).getString
                     ("album_song_duration_"));
-            holder.txtTrackNumber.setText(Utils.formatTimeMillis(duration));
+            holder.txtDuration.setText(Utils.formatTimeMillis(duration));
         } catch (Exception ig) {
             // Clearing here stops a recycled row from keeping the previous song's duration.
             ig.printStackTrace();
-            holder.txtTrackNumber.setText("");
+            holder.txtDuration.setText("");
         }
 
         // set image
