@@ -561,6 +561,6 @@ public class HomeActivity extends AppCompatActivity
     private void initAdmob() {
 
         MobileAds.initialize(HomeActivity.this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        Banner.showBannerAd(HomeActivity.this, rlBannerAd, 12, false);
+        Banner.showBannerAd(HomeActivity.this, rlBannerAd, RelativeLayout.ALIGN_PARENT_BOTTOM, false);
     }
 }

@@ -691,7 +691,7 @@ public class MainPlayerActivity extends Activity implements OnResultReceiver {
     private void initAdmob() {
         // The SDK is initialized before the banner and interstitial are requested.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        Banner.showBannerAd(this, (RelativeLayout) findViewById(R.id.rlBannerAd), 12, false);
+        Banner.showBannerAd(this, (RelativeLayout) findViewById(R.id.rlBannerAd), RelativeLayout.ALIGN_PARENT_BOTTOM, false);
         interestialAdmob = new Interestial(this);
         interestialAdmob.gotoloadInterstitial();
     }

@@ -755,7 +755,7 @@ public class SelectedAlbumListActivity extends AppCompatActivity implements OnRe
     private void initAdmob() {
         MobileAds.initialize(this, "ADMOB_APP_ID");
         RelativeLayout rlBanner = findViewById(R.id.rlBannerAd);
-        Banner.showBannerAd(this, rlBanner, 14, false);
+        Banner.showBannerAd(this, rlBanner, RelativeLayout.CENTER_HORIZONTAL, false);
     }
 
     private void initFacebookAd() {
